@@ -1,0 +1,273 @@
+package com.velrotia;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.baoyz.widget.PullRefreshLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Launcher-style twin of Home. Every load here, including the start page, refresh and retry, uses
+ * WEB_SILENTCHEF.
+ */
+public class MainActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, NavigationView.OnNavigationItemSelectedListener {
+    private Context activity;
+    private FragmentManager fragmentManager;
+    private RelativeLayout layout_retry, layout_bottom;
+    private ImageView ic_home, ic_back, ic_forward;
+    private Button btn_retry;
+    DrawerLayout drawer;
+    /**
+     * Static so synopsisClient can update it. It records only URLs reached by following a link.
+     */
+    static String currentUrl;
+    ProgressDialog Dialog;
+    private WebView web_slient;
+    /**
+     * Static and shared by every MainActivity instance; the most recently created one owns these
+     * views.
+     */
+    private static PullRefreshLayout layout_web;
+    String stitle;
+    static ProgressBar progressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set the layout first; setToolBar and setviews find their views in it by id.
+        setContentView(R.layout.activity_main2);
+        setToolBar();
+        setviews();
+    }
+
+    private void setToolBar() {
+        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
+        // Makes the toolbar the action bar, so getSupportActionBar returns it for the indicator
+        // setup below.
+        setSupportActionBar(tb);
+        ActionBar ab = getSupportActionBar();
+        ab.setHomeAsUpIndicator(R.drawable.ic_menu);
+        ab.setDisplayHomeAsUpEnabled(true);
+
+        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, tb, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.setDrawerListener(toggle);
+        toggle.syncState();
+
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+    }
+    private void setviews() {
+        layout_web = (PullRefreshLayout)findViewById(R.id.swipeRefreshLayout);
+        web_slient = (WebView) findViewById(R.id.web_slient);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        Dialog = new ProgressDialog(this);
+        layout_retry = (RelativeLayout) findViewById(R.id.layout_retry);
+        layout_bottom = (RelativeLayout) findViewById(R.id.layout_bottom);
+        btn_retry = (Button) findViewById(R.id.btn_retry);
+
+        ic_home = (ImageView) findViewById(R.id.ic_home);
+        ic_back = (ImageView) findViewById(R.id.ic_back);
+        ic_forward = (ImageView) findViewById(R.id.ic_forward);
+
+        web_slient.getSettings().setJavaScriptEnabled(true);
+        web_slient.getSettings().setLoadWithOverviewMode(true);
+        web_slient.getSettings().setUseWideViewPort(true);
+        web_slient.setWebViewClient(new synopsisClient());
+        // Sent with each explicit load so the server and caches return a fresh page. Links
+        // followed inside the page are loaded without these headers.
+        final Map<String, String> noCacheHeaders = new HashMap<String, String>(2);
+        noCacheHeaders.put("Pragma", "no-cache");
+        noCacheHeaders.put("Cache-Control", "no-cache");
+        // When there is no connection at start, only the retry panel is visible, and no page is
+        // requested until retry succeeds.
+        if (NetworkStatus.getConnectivityStatus(this)) {
+            web_slient.loadUrl(Constants.WEB_SILENTCHEF, noCacheHeaders);
+        } else {
+            layout_retry.setVisibility(View.VISIBLE);
+            layout_web.setVisibility(View.GONE);
+            layout_bottom.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
+        }
+
+        layout_web.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
+        layout_web.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
+
+            @Override
+            public void onRefresh() {
+                web_slient.loadUrl(Constants.WEB_SILENTCHEF, noCacheHeaders);
+                // Stops the pull spinner immediately; the progress bar is not shown for this load.
+                layout_web.setRefreshing(false);
+            }
+        });
+        ic_home.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                progressBar.setVisibility(View.VISIBLE);
+                web_slient.loadUrl(Constants.WEB_SILENTCHEF, noCacheHeaders);
+            }
+        });
+        ic_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(web_slient.canGoBack())
+                    web_slient.goBack();
+            }
+        });
+        ic_forward.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(web_slient.canGoForward())
+                    web_slient.goForward();
+            }
+        });
+        btn_retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The network is tested again on each tap; only a connected device gets the web
+                // view and bottom bar back.
+                if (NetworkStatus.getConnectivityStatus(MainActivity.this)) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    web_slient.loadUrl(Constants.WEB_SILENTCHEF, noCacheHeaders);
+                    layout_retry.setVisibility(View.GONE);
+                    layout_web.setVisibility(View.VISIBLE);
+                    layout_bottom.setVisibility(View.VISIBLE);
+                } else {
+                    layout_retry.setVisibility(View.VISIBLE);
+                    layout_web.setVisibility(View.GONE);
+                    layout_bottom.setVisibility(View.GONE);
+                }
+
+            }
+        });
+    }
+    /**
+     * An inner class, yet it still drives the UI through the static progressBar, layout_web and
+     * currentUrl fields.
+     */
+    public class synopsisClient extends WebViewClient {
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+        }
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            progressBar.setVisibility(View.VISIBLE);
+            currentUrl = url;
+            // The URL is loaded here and true is returned, so the web view never hands the link to
+            // another app.
+            view.loadUrl(url);
+            layout_web.setRefreshing(false);
+
+            return true;
+        }
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            // Hides the bar after any finished load, including back, forward and refresh.
+            progressBar.setVisibility(View.GONE);
+            layout_web.setRefreshing(false);
+        }
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // When web history exists, the back key goes back a page and is consumed, so onBackPressed
+        // is not called for that press.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && web_slient.canGoBack()) {
+            web_slient.goBack();
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Empty because pull-to-refresh is wired to the PullRefreshLayout listener in setviews.
+     */
+    @Override
+    public void onRefresh() {
+
+    }
+    @Override
+    public void onBackPressed() {
+
+        if(web_slient.canGoBack()) {
+            web_slient.goBack();
+        } else {
+            Toast.makeText(this, "No Back History Found", Toast.LENGTH_SHORT).show();
+            super.onBackPressed();
+
+        }
+
+        DrawerLayout drawer = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+        // With the drawer open, back closes it and hides the progress bar; otherwise the default
+        // back handling runs.
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+            progressBar.setVisibility(View.GONE);
+        }
+        else {
+            super.onBackPressed();
+        }
+
+    }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+
+        // Drawer choices each launch a new activity: mietwagen_buchen opens Home,
+        // buchung_verwalten Newbooking, kontakt Managebooking. Only unmatched ids close the
+        // drawer.
+        int id = item.getItemId();
+
+        if (id == R.id.mietwagen_buchen) {
+            Intent mainIntent = new Intent(this,Home.class);
+            startActivity(mainIntent);
+        } else if (id == R.id.buchung_verwalten) {
+            Intent mainIntent = new Intent(this,Newbooking.class);
+            startActivity(mainIntent);
+        } else if (id == R.id.kontakt) {
+            Intent mainIntent = new Intent(this,Managebooking.class);
+            startActivity(mainIntent);
+        } else {
+            DrawerLayout drawer = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+            drawer.closeDrawer(GravityCompat.START);
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+}
