@@ -253,7 +253,7 @@ public class ScreensTest {
         }
     }
 
-    static void setOnline(boolean online) {
+    private static void setOnline(boolean online) {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
