@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # Build step, run by Maven (antrun, generate-sources). Maven puts no AAR on a class path, so this
 # unpacks the AARs that the dependency plugin copied to target/aars, puts each one's classes beside
-# the app's (those that only the tests need in target/aar-test-classes), and has Debian's aapt make R.java
-# for com.velrotia and for every library with resources, and target/resources.apk, which
-# Robolectric reads (src/test/resources/com/android/tools/test_config.properties).
+# the app's (those that only the tests need in target/aar-test-classes), and has Debian's aapt
+# make R.java for com.velrotia and for every library with resources, and target/resources.apk,
+# which Robolectric reads (src/test/resources/com/android/tools/test_config.properties).
 set -euo pipefail
 cd "$(dirname "$0")/../.."
 out=target
