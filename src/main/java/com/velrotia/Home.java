@@ -1,7 +1,9 @@
 package com.velrotia;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentManager;
@@ -16,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -42,18 +45,18 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
     DrawerLayout drawer;
     private int activity;
     /**
-     * Static so the static synopsisClient can write it. It holds the last URL opened through a
-     * link, not initial, refresh or back/forward loads.
+     * Static, so shared by every Home. It holds the last URL opened through a link, not initial,
+     * refresh or back/forward loads.
      */
     static String currentUrl;
     private WebView web_slient;
     /**
-     * Static for synopsisClient too. Each new Home started from the drawer overwrites these, so
-     * the client always drives the newest instance's views.
+     * Each Home's synopsisClient drives its own views, also while a newer Home from the drawer is
+     * on top.
      */
-    private static PullRefreshLayout layout_web;
+    private PullRefreshLayout layout_web;
     String stitle;
-    static ProgressBar progressBar;
+    ProgressBar progressBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,10 +170,9 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
 
     }
     /**
-     * Static nested class, so it reaches the activity only through the static progressBar,
-     * layout_web and currentUrl.
+     * Inner class, so it drives this activity's progressBar and layout_web.
      */
-    public static class synopsisClient extends WebViewClient {
+    public class synopsisClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
@@ -179,6 +181,15 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
         }
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Phone, mail, map and other links that are not web pages open in the app for them.
+            if (!URLUtil.isNetworkUrl(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device opens it; the page stays as it is.
+                }
+                return true;
+            }
 
             progressBar.setVisibility(View.VISIBLE);
 
@@ -203,9 +214,9 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key walks web history first. Returning true consumes the key, so onBackPressed
-        // is not called for that press.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && web_slient.canGoBack()) {
+        // While the drawer is closed, the back key walks web history first. Returning true
+        // consumes the key, so onBackPressed is not called for that press.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && web_slient.canGoBack() && !drawer.isDrawerOpen(GravityCompat.START)) {
             web_slient.goBack();
             return true;
         }
@@ -225,23 +236,19 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
     @Override
     public void onBackPressed() {
 
-        if(web_slient.canGoBack()) {
+        DrawerLayout drawer = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+        // An open drawer is closed and the progress bar hidden; otherwise back walks the web
+        // history, and without history the default back handling runs.
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+            progressBar.setVisibility(View.GONE);
+        }
+        else if(web_slient.canGoBack()) {
             web_slient.goBack();
         } else {
             Toast.makeText(this, "No Back History Found", Toast.LENGTH_SHORT).show();
             super.onBackPressed();
 
-        }
-
-        DrawerLayout drawer = (DrawerLayout) this.findViewById(R.id.drawer_layout);
-        // An open drawer is closed and the progress bar hidden; otherwise the default back
-        // handling runs.
-        if (drawer.isDrawerOpen(GravityCompat.START)) {
-            drawer.closeDrawer(GravityCompat.START);
-            progressBar.setVisibility(View.GONE);
-        }
-        else {
-            super.onBackPressed();
         }
 
     }

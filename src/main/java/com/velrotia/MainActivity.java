@@ -1,9 +1,11 @@
 package com.velrotia;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentManager;
@@ -18,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -49,12 +52,11 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     ProgressDialog Dialog;
     private WebView web_slient;
     /**
-     * Static and shared by every MainActivity instance; the most recently created one owns these
-     * views.
+     * Each MainActivity's own views, driven by its own synopsisClient.
      */
-    private static PullRefreshLayout layout_web;
+    private PullRefreshLayout layout_web;
     String stitle;
-    static ProgressBar progressBar;
+    ProgressBar progressBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,8 +171,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         });
     }
     /**
-     * An inner class, yet it still drives the UI through the static progressBar, layout_web and
-     * currentUrl fields.
+     * An inner class, so it drives this activity's progressBar and layout_web, and sets the static
+     * currentUrl.
      */
     public class synopsisClient extends WebViewClient {
         @Override
@@ -179,9 +181,18 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         }
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Phone, mail, map and other links that are not web pages open in the app for them.
+            if (!URLUtil.isNetworkUrl(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device opens it; the page stays as it is.
+                }
+                return true;
+            }
             progressBar.setVisibility(View.VISIBLE);
             currentUrl = url;
-            // The URL is loaded here and true is returned, so the web view never hands the link to
+            // A web link is loaded here and true is returned, so the web view never hands it to
             // another app.
             view.loadUrl(url);
             layout_web.setRefreshing(false);
@@ -198,9 +209,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When web history exists, the back key goes back a page and is consumed, so onBackPressed
-        // is not called for that press.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && web_slient.canGoBack()) {
+        // When web history exists and the drawer is closed, the back key goes back a page and is
+        // consumed, so onBackPressed is not called for that press.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && web_slient.canGoBack() && !drawer.isDrawerOpen(GravityCompat.START)) {
             web_slient.goBack();
             return true;
         }
@@ -218,23 +229,19 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     @Override
     public void onBackPressed() {
 
-        if(web_slient.canGoBack()) {
+        DrawerLayout drawer = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+        // With the drawer open, back closes it and hides the progress bar; otherwise back walks
+        // the web history, and without history the default back handling runs.
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+            progressBar.setVisibility(View.GONE);
+        }
+        else if(web_slient.canGoBack()) {
             web_slient.goBack();
         } else {
             Toast.makeText(this, "No Back History Found", Toast.LENGTH_SHORT).show();
             super.onBackPressed();
 
-        }
-
-        DrawerLayout drawer = (DrawerLayout) this.findViewById(R.id.drawer_layout);
-        // With the drawer open, back closes it and hides the progress bar; otherwise the default
-        // back handling runs.
-        if (drawer.isDrawerOpen(GravityCompat.START)) {
-            drawer.closeDrawer(GravityCompat.START);
-            progressBar.setVisibility(View.GONE);
-        }
-        else {
-            super.onBackPressed();
         }
 
     }

@@ -1,8 +1,10 @@
 package com.velrotia;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentManager;
@@ -17,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -40,17 +43,17 @@ public class Managebooking extends AppCompatActivity implements
     private Button btn_retry;
     private RelativeLayout layout_retry, layout_bottom;
     /**
-     * Static so that the static synopsisClient can reach it. setviews overwrites it, so it always
-     * points at the most recently created Managebooking's view.
+     * Reached by this Managebooking's own synopsisClient, also while a newer Managebooking is on
+     * top.
      */
-    private static PullRefreshLayout layout_web;
+    private PullRefreshLayout layout_web;
     private WebView web_slient;
     ProgressDialog progressDialog;
     /**
-     * Static for the same reason as layout_web. synopsisClient shows it while a link loads and
+     * This Managebooking's own bar, as layout_web. synopsisClient shows it while a link loads and
      * hides it when the page finishes.
      */
-    static ProgressBar progressBar;
+    ProgressBar progressBar;
     private FragmentManager fragmentManager;
     /**
      * Set only by synopsisClient, to the last link followed inside the WebView. It is not set by
@@ -70,9 +73,9 @@ public class Managebooking extends AppCompatActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The hardware back key steps back through the WebView history first. Returning true
-        // consumes the key so the activity stays open.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && web_slient.canGoBack()) {
+        // With the drawer closed, the hardware back key steps back through the WebView history
+        // first. Returning true consumes the key so the activity stays open.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && web_slient.canGoBack() && !drawer.isDrawerOpen(GravityCompat.START)) {
             web_slient.goBack();
             return true;
         }
@@ -222,19 +225,16 @@ public class Managebooking extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        if (web_slient.canGoBack() == true) {
-            web_slient.goBack();
-        } else {
-
-            Toast.makeText(this, "No Back History Found", Toast.LENGTH_SHORT).show();
-            super.onBackPressed();
-        }
-
+        // An open drawer is closed first; otherwise back walks the web history.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
             progressBar.setVisibility(View.GONE);
+        } else if (web_slient.canGoBack() == true) {
+            web_slient.goBack();
         } else {
+
+            Toast.makeText(this, "No Back History Found", Toast.LENGTH_SHORT).show();
             super.onBackPressed();
         }
 
@@ -250,9 +250,9 @@ public class Managebooking extends AppCompatActivity implements
 
 
     /**
-     * Static nested class, so it reaches the activity only through its static fields.
+     * Inner class, so it reaches this activity's own fields.
      */
-    public static class synopsisClient extends WebViewClient {
+    public class synopsisClient extends WebViewClient {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -265,12 +265,21 @@ public class Managebooking extends AppCompatActivity implements
          **/
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-            Managebooking.progressBar.setVisibility(View.VISIBLE);
+            // Phone, mail, map and other links that are not web pages open in the app for them.
+            if (!URLUtil.isNetworkUrl(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device opens it; the page stays as it is.
+                }
+                return true;
+            }
+            Managebooking.this.progressBar.setVisibility(View.VISIBLE);
             Managebooking.currentUrl = url;
-            // Loads every link, including other hosts, in this same WebView. Returning true stops
+            // Loads every web link, including other hosts, in this same WebView. Returning true stops
             // the default handling from running as well.
             view.loadUrl(url);
-            Managebooking.layout_web.setRefreshing(false);
+            Managebooking.this.layout_web.setRefreshing(false);
             return true;
 
         }
@@ -283,8 +292,8 @@ public class Managebooking extends AppCompatActivity implements
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             // Hides the bar shown by shouldOverrideUrlLoading or the home and retry buttons.
-            Managebooking.progressBar.setVisibility(View.GONE);
-            Managebooking.layout_web.setRefreshing(false);
+            Managebooking.this.progressBar.setVisibility(View.GONE);
+            Managebooking.this.layout_web.setRefreshing(false);
         }
 
     }

@@ -1,8 +1,10 @@
 package com.velrotia;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentManager;
@@ -17,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -39,16 +42,15 @@ public class Newbooking extends AppCompatActivity implements
     private Button btn_retry;
     private RelativeLayout layout_retry, layout_bottom;
     /**
-     * Static so that the static synopsisClient can reach it. Each new Newbooking overwrites it
-     * with its own view.
+     * Reached by this Newbooking's own synopsisClient, also while a newer Newbooking is on top.
      */
-    private static PullRefreshLayout layout_web;
+    private PullRefreshLayout layout_web;
     private WebView web_slient;
     ProgressDialog progressDialog;
     /**
-     * Static for the same reason. It is separate from Managebooking.progressBar.
+     * This Newbooking's own bar, as layout_web. It is separate from Managebooking.progressBar.
      */
-    static ProgressBar progressBar;
+    ProgressBar progressBar;
     private FragmentManager fragmentManager;
     /**
      * Last link followed inside this WebView, set only by synopsisClient.
@@ -69,8 +71,9 @@ public class Newbooking extends AppCompatActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back steps through WebView history first. Returning true keeps the activity open.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && web_slient.canGoBack()) {
+        // With the drawer closed, back steps through WebView history first. Returning true keeps
+        // the activity open.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && web_slient.canGoBack() && !drawer.isDrawerOpen(GravityCompat.START)) {
             web_slient.goBack();
             return true;
         }
@@ -217,19 +220,16 @@ public class Newbooking extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        if (web_slient.canGoBack() == true) {
-            web_slient.goBack();
-        } else {
-
-            Toast.makeText(this, "No Back History Found", Toast.LENGTH_SHORT).show();
-            super.onBackPressed();
-        }
-
+        // An open drawer is closed first; otherwise back walks the web history.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
             progressBar.setVisibility(View.GONE);
+        } else if (web_slient.canGoBack() == true) {
+            web_slient.goBack();
         } else {
+
+            Toast.makeText(this, "No Back History Found", Toast.LENGTH_SHORT).show();
             super.onBackPressed();
         }
 
@@ -245,10 +245,10 @@ public class Newbooking extends AppCompatActivity implements
 
 
     /**
-     * The unqualified progressBar, layout_web and currentUrl here resolve to Newbooking's static
-     * fields, not Managebooking's.
+     * The unqualified progressBar and layout_web here are this Newbooking's, and currentUrl is
+     * Newbooking's static field, not Managebooking's.
      */
-    public static class synopsisClient extends WebViewClient {
+    public class synopsisClient extends WebViewClient {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -261,9 +261,18 @@ public class Newbooking extends AppCompatActivity implements
          **/
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-            Newbooking.progressBar.setVisibility(View.VISIBLE);
+            // Phone, mail, map and other links that are not web pages open in the app for them.
+            if (!URLUtil.isNetworkUrl(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device opens it; the page stays as it is.
+                }
+                return true;
+            }
+            Newbooking.this.progressBar.setVisibility(View.VISIBLE);
             currentUrl = url;
-            // Keeps every link inside this WebView. Returning true stops the default load from
+            // Keeps every web link inside this WebView. Returning true stops the default load from
             // also running.
             view.loadUrl(url);
             layout_web.setRefreshing(false);

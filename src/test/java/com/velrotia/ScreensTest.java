@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -87,6 +88,7 @@ public class ScreensTest {
     public void offlineShowsOnlyRetryUntilRetryFindsNetwork() {
         setOnline(false);
         start();
+        Robolectric.buildActivity(screen).setup(); // a newer one, as the drawer opens it on top
         assertVisible(View.VISIBLE, R.id.layout_retry);
         assertVisible(View.GONE, R.id.swipeRefreshLayout, R.id.layout_bottom, R.id.progressBar);
         view(R.id.btn_retry).performClick();
@@ -139,6 +141,8 @@ public class ScreensTest {
     @Test
     public void followedLinkStaysInTheWebViewAndDrivesTheProgressBar() {
         start();
+        View newerProgressBar = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.progressBar);
+        newerProgressBar.setVisibility(View.GONE);
         WebViewClient client = shadowOf(web()).getWebViewClient();
         client.onPageFinished(web(), startUrl);
         assertVisible(View.GONE, R.id.progressBar);
@@ -153,6 +157,14 @@ public class ScreensTest {
         client.onPageFinished(web(), link);
         assertVisible(View.GONE, R.id.progressBar);
         assertFalse(((SwipeRefreshLayout) view(R.id.swipeRefreshLayout)).isRefreshing());
+        assertEquals(View.GONE, newerProgressBar.getVisibility());
+
+        assertTrue(client.shouldOverrideUrlLoading(web(), "tel:+4930123456"));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:+4930123456", dial.getDataString());
+        assertEquals(link, shadowOf(web()).getLastLoadedUrl());
+        assertVisible(View.GONE, R.id.progressBar);
     }
 
     @Test
@@ -197,14 +209,27 @@ public class ScreensTest {
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(activity.isFinishing());
 
+        // An open drawer is only closed, with history and without.
         DrawerLayout drawer = (DrawerLayout) view(R.id.drawer_layout);
+        shadowOf(web).pushEntryToHistory("https://example.org/next");
         drawer.openDrawer(GravityCompat.START);
         drawFrames();
         pressBack();
         drawFrames();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        web.clearHistory();
+        drawer.openDrawer(GravityCompat.START);
+        drawFrames();
+        pressBack();
+        drawFrames();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        pressBack();
         assertEquals("No Back History Found", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
     @Test
