@@ -51,7 +51,7 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
     static String currentUrl;
     private WebView web_slient;
     /**
-     * Each Home's synopsisClient drives its own views, also while a newer Home from the drawer is
+     * Each Home's WebClient drives its own views, also while a newer Home from the drawer is
      * on top.
      */
     private PullRefreshLayout layout_web;
@@ -100,9 +100,9 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
         web_slient.getSettings().setJavaScriptEnabled(true);
         web_slient.getSettings().setLoadWithOverviewMode(true);
         web_slient.getSettings().setUseWideViewPort(true);
-        web_slient.setWebViewClient(new synopsisClient());
+        web_slient.setWebViewClient(new WebClient());
         // One header map is reused for every explicit load to ask for a fresh copy. Link loads in
-        // synopsisClient are sent without it.
+        // WebClient are sent without it.
         final Map<String, String> noCacheHeaders = new HashMap<String, String>(2);
         noCacheHeaders.put("Pragma", "no-cache");
         noCacheHeaders.put("Cache-Control", "no-cache");
@@ -172,7 +172,7 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
     /**
      * Inner class, so it drives this activity's progressBar and layout_web.
      */
-    public class synopsisClient extends WebViewClient {
+    public class WebClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);

@@ -46,13 +46,13 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     private Button btn_retry;
     DrawerLayout drawer;
     /**
-     * Static so synopsisClient can update it. It records only URLs reached by following a link.
+     * Static so WebClient can update it. It records only URLs reached by following a link.
      */
     static String currentUrl;
     ProgressDialog Dialog;
     private WebView web_slient;
     /**
-     * Each MainActivity's own views, driven by its own synopsisClient.
+     * Each MainActivity's own views, driven by its own WebClient.
      */
     private PullRefreshLayout layout_web;
     String stitle;
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         web_slient.getSettings().setJavaScriptEnabled(true);
         web_slient.getSettings().setLoadWithOverviewMode(true);
         web_slient.getSettings().setUseWideViewPort(true);
-        web_slient.setWebViewClient(new synopsisClient());
+        web_slient.setWebViewClient(new WebClient());
         // Sent with each explicit load so the server and caches return a fresh page. Links
         // followed inside the page are loaded without these headers.
         final Map<String, String> noCacheHeaders = new HashMap<String, String>(2);
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
      * An inner class, so it drives this activity's progressBar and layout_web, and sets the static
      * currentUrl.
      */
-    public class synopsisClient extends WebViewClient {
+    public class WebClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);

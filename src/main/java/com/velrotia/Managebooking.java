@@ -43,20 +43,20 @@ public class Managebooking extends AppCompatActivity implements
     private Button btn_retry;
     private RelativeLayout layout_retry, layout_bottom;
     /**
-     * Reached by this Managebooking's own synopsisClient, also while a newer Managebooking is on
+     * Reached by this Managebooking's own WebClient, also while a newer Managebooking is on
      * top.
      */
     private PullRefreshLayout layout_web;
     private WebView web_slient;
     ProgressDialog progressDialog;
     /**
-     * This Managebooking's own bar, as layout_web. synopsisClient shows it while a link loads and
+     * This Managebooking's own bar, as layout_web. WebClient shows it while a link loads and
      * hides it when the page finishes.
      */
     ProgressBar progressBar;
     private FragmentManager fragmentManager;
     /**
-     * Set only by synopsisClient, to the last link followed inside the WebView. It is not set by
+     * Set only by WebClient, to the last link followed inside the WebView. It is not set by
      * the direct loadUrl calls in setviews.
      */
     static String currentUrl;
@@ -104,9 +104,9 @@ public class Managebooking extends AppCompatActivity implements
         web_slient.getSettings().setLoadWithOverviewMode(true);
         web_slient.getSettings().setUseWideViewPort(true);
         // WebView pages open in webView instead of opening web browser
-        web_slient.setWebViewClient(new synopsisClient());
+        web_slient.setWebViewClient(new WebClient());
         // These headers are sent only on the loadUrl calls in this method. Links followed through
-        // synopsisClient load without them.
+        // WebClient load without them.
         final Map<String, String> noCacheHeaders = new HashMap<String, String>(2);
         noCacheHeaders.put("Pragma", "no-cache");
         noCacheHeaders.put("Cache-Control", "no-cache");
@@ -252,7 +252,7 @@ public class Managebooking extends AppCompatActivity implements
     /**
      * Inner class, so it reaches this activity's own fields.
      */
-    public class synopsisClient extends WebViewClient {
+    public class WebClient extends WebViewClient {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -42,7 +42,7 @@ public class Newbooking extends AppCompatActivity implements
     private Button btn_retry;
     private RelativeLayout layout_retry, layout_bottom;
     /**
-     * Reached by this Newbooking's own synopsisClient, also while a newer Newbooking is on top.
+     * Reached by this Newbooking's own WebClient, also while a newer Newbooking is on top.
      */
     private PullRefreshLayout layout_web;
     private WebView web_slient;
@@ -53,7 +53,7 @@ public class Newbooking extends AppCompatActivity implements
     ProgressBar progressBar;
     private FragmentManager fragmentManager;
     /**
-     * Last link followed inside this WebView, set only by synopsisClient.
+     * Last link followed inside this WebView, set only by WebClient.
      */
     static String currentUrl;
     String stitle;
@@ -102,8 +102,8 @@ public class Newbooking extends AppCompatActivity implements
         web_slient.getSettings().setLoadWithOverviewMode(true);
         web_slient.getSettings().setUseWideViewPort(true);
         // WebView pages open in webView instead of opening web browser
-        web_slient.setWebViewClient(new synopsisClient());
-        // Sent only with the loadUrl calls in this method. Links opened through synopsisClient
+        web_slient.setWebViewClient(new WebClient());
+        // Sent only with the loadUrl calls in this method. Links opened through WebClient
         // carry no extra headers.
         final Map<String, String> noCacheHeaders = new HashMap<String, String>(2);
         noCacheHeaders.put("Pragma", "no-cache");
@@ -248,7 +248,7 @@ public class Newbooking extends AppCompatActivity implements
      * The unqualified progressBar and layout_web here are this Newbooking's, and currentUrl is
      * Newbooking's static field, not Managebooking's.
      */
-    public class synopsisClient extends WebViewClient {
+    public class WebClient extends WebViewClient {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
