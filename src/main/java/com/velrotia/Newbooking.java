@@ -121,7 +121,7 @@ public class Newbooking extends AppCompatActivity implements
         }
 
         //Pull to refresh web view
-        layout_web.setRefreshStyle(0);
+        layout_web.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
         layout_web.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
