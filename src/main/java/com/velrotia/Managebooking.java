@@ -274,12 +274,12 @@ public class Managebooking extends AppCompatActivity implements
                 }
                 return true;
             }
-            Managebooking.this.progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             Managebooking.currentUrl = url;
             // Loads every web link, including other hosts, in this same WebView. Returning true stops
             // the default handling from running as well.
             view.loadUrl(url);
-            Managebooking.this.layout_web.setRefreshing(false);
+            layout_web.setRefreshing(false);
             return true;
 
         }
@@ -292,8 +292,8 @@ public class Managebooking extends AppCompatActivity implements
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             // Hides the bar shown by shouldOverrideUrlLoading or the home and retry buttons.
-            Managebooking.this.progressBar.setVisibility(View.GONE);
-            Managebooking.this.layout_web.setRefreshing(false);
+            progressBar.setVisibility(View.GONE);
+            layout_web.setRefreshing(false);
         }
 
     }

@@ -270,7 +270,7 @@ public class Newbooking extends AppCompatActivity implements
                 }
                 return true;
             }
-            Newbooking.this.progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             currentUrl = url;
             // Keeps every web link inside this WebView. Returning true stops the default load from
             // also running.
